@@ -299,6 +299,19 @@ public final class BarGameCanvas extends Canvas
 	}
 
 	/**
+	 * Starts a new run: the images are loaded, and the run goes back to the intro pan of level 0
+	 * with the timer at 00:00. resetLevel then lays out the level.
+	 */
+	final void reset()
+	{
+		this.loadImages();
+		this.state = 0;
+		this.level = 0;
+		this.seconds = 0;
+		this.minutes = 0;
+	}
+
+	/**
 	 * Rebuilds every per-level draw array from the scaled layout for the current level. It needs
 	 * loadImages to have run first, because it reads the sizes of platformImage and
 	 * backgroundImages[0].
@@ -1594,8 +1607,8 @@ public final class BarGameCanvas extends Canvas
 				{
 					if (this.menuSelection == 0)
 					{
-						this.midlet.display.setCurrent(this.midlet.gameCanvas);
-						this.midlet.screenIndex = 0;
+						this.midlet.display.setCurrent(this.midlet.game);
+						this.midlet.currentScreen = 0;
 						return;
 					}
 
@@ -1604,11 +1617,11 @@ public final class BarGameCanvas extends Canvas
 						// The game canvas in the midlet is reset before control returns to the
 						// menu.
 						this.midlet.menu.state = 6;
-						this.midlet.gameCanvas.resetLevel();
+						this.midlet.game.resetLevel();
 						this.midlet.menu.loadImages();
 						this.midlet.menu.setFullScreenMode(true);
 						this.midlet.display.setCurrent(this.midlet.menu);
-						this.midlet.screenIndex = 0;
+						this.midlet.currentScreen = 0;
 						this.state = 0;
 						return;
 					}
@@ -1640,7 +1653,7 @@ public final class BarGameCanvas extends Canvas
 					break;
 				}
 
-				this.midlet.screenIndex = 0;
+				this.midlet.currentScreen = 0;
 				this.midlet.menu.state = 601;
 				this.midlet.display.setCurrent(this.midlet.menu);
 				return;

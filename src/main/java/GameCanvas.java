@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas {
 			// prepare the game and switch the display to it
 
 			midlet.game.reset();
-			midlet.game.loadLevel();
+			midlet.game.resetLevel();
 
 			midlet.game.score = 0;
 			midlet.game.level = 0;
@@ -525,7 +525,7 @@ public final class GameCanvas extends Canvas {
 					state = 65;
 					break;
 				case 6:
-					midlet.game.shutdown();
+					midlet.game.unloadImages();
 					midlet.notifyDestroyed();
 					break;
 
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas {
 
 					// A new game from the pause menu goes back through the story screen, which is
 					// state 60.
-					midlet.game.progress = 0;
+					midlet.game.state = 0;
 
 					break;
 
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas {
 					state = 6;
 					break;
 				case 3:
-					midlet.game.shutdown();
+					midlet.game.unloadImages();
 					midlet.notifyDestroyed();
 					break;
 
