@@ -1607,7 +1607,9 @@ public final class BarGameCanvas extends Canvas
 				{
 					if (this.menuSelection == 0)
 					{
-						this.midlet.display.setCurrent(this.midlet.game);
+						this.midlet.scores.add(this.score);
+						this.midlet.menu.state = 600;
+						this.midlet.display.setCurrent(this.midlet.menu);
 						this.midlet.currentScreen = 0;
 						return;
 					}

@@ -242,6 +242,7 @@ public final class GameCanvas extends Canvas {
 
 			return;
 
+		case 600:
 		case 63:
 
 			int selecteTable = 0;

@@ -33,6 +33,20 @@ final class ScoreTable {
 		}
 	}
 
+	/**
+	 * Puts score into its place; the lowest one drops out. A score that beats none of them changes
+	 * nothing.
+	 */
+	void add(int score) {
+		for (int i = 0; i < topScores.length; i++) {
+			if (score > topScores[i]) {
+				System.arraycopy(topScores, i, topScores, i + 1, topScores.length - i - 1);
+				topScores[i] = score;
+				return;
+			}
+		}
+	}
+
 	void save() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
