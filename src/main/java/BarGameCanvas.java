@@ -846,11 +846,9 @@ public final class BarGameCanvas extends Canvas
 					{
 						for (int i = 0; i < this.tableYs.length; ++i)
 						{
-							// The width is read from the frame at index i. This only stays in
-							// bounds while a level has no more than 9 tables.
 							if (this.girlY == this.tableYs[i] - this.girlFrontFrames[0].getHeight()
 									&& this.verticalVelocity == 0
-									&& this.girlX + this.girlFrontFrames[i].getWidth() >= this.tableXs[i]
+									&& this.girlX + this.girlFrontFrames[0].getWidth() >= this.tableXs[i]
 									&& this.girlX <= this.tableXs[i] + this.tableImage.getWidth())
 							{
 								this.onGround = 0;
@@ -993,12 +991,11 @@ public final class BarGameCanvas extends Canvas
 				if (this.lives <= 0)
 				{
 					this.state = 3;
+					this.midlet.menu.menuItems[0] = "Start Game";
 					return;
 				}
 
-				// When both health and fuel are zero at the same time, neither branch matches, so
-				// the state stays 1 and another life is taken on the next tick.
-				if (this.fuel > 0 && this.health <= 0)
+				if (this.health <= 0)
 				{
 					this.endMessage = this.retryMessage;
 					this.state = 2;
@@ -1472,11 +1469,10 @@ public final class BarGameCanvas extends Canvas
 	private void drawPanel(Graphics g)
 	{
 		g.drawImage(this.panelBgImage, 2, 5, this.anchorTopLeft);
-		// The bars are cropped in proportion. For example, fuel 150 of 300 shows half the fuel
-		// bar. The clip heights are swapped between the two bars.
-		g.setClip(22, 11, this.fuel * this.fuelBarImage.getWidth() / 300, this.healthBarImage.getHeight());
+		// The bars are cropped in proportion. For example, fuel 150 of 300 shows half the fuel bar.
+		g.setClip(22, 11, this.fuel * this.fuelBarImage.getWidth() / 300, this.fuelBarImage.getHeight());
 		g.drawImage(this.fuelBarImage, 22, 11, this.anchorTopLeft);
-		g.setClip(36, 22, this.health * this.healthBarImage.getWidth() / 100, this.fuelBarImage.getHeight());
+		g.setClip(36, 22, this.health * this.healthBarImage.getWidth() / 100, this.healthBarImage.getHeight());
 		g.drawImage(this.healthBarImage, 36, 22, this.anchorTopLeft);
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		// Lives outside 1-3 draw no icons.

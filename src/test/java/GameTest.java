@@ -204,4 +204,41 @@ public class GameTest {
 		assertEquals(LEVEL0_TABLE_X, tableX(game));
 		assertNewRun(game);
 	}
+
+	@Test
+	public void eachCrashCostsOneLifeAndTheLastEndsTheRun() {
+		GameDriver driver = new GameDriver().toMainMenu().startGame();
+		Gmidlet midlet = driver.midlet;
+		BarGameCanvas game = midlet.game;
+		// Main Menu from the pause menu makes the first item "Continue"
+		driver.press(GameDriver.LEFT_SOFT);
+		driver.press(GameDriver.DOWN);
+		driver.press(GameDriver.DOWN);
+		driver.press(GameDriver.FIRE);
+		driver.press(GameDriver.FIRE);
+
+		// health and fuel at zero on the same tick: one life, and the life-lost screen
+		GameDriver.setField(game, "health", 0);
+		GameDriver.setField(game, "fuel", 0);
+		driver.tick(3);
+		assertEquals(2, game.state);
+		assertEquals(2, game.lives);
+		assertEquals("Fly again!", GameDriver.field(game, "endMessage"));
+		driver.press(GameDriver.FIRE);
+
+		// fuel alone
+		GameDriver.setField(game, "fuel", 0);
+		driver.tick(1);
+		assertEquals(2, game.state);
+		assertEquals(1, game.lives);
+		assertEquals("Bertha crashes to the  ground!", GameDriver.field(game, "endMessage"));
+		driver.press(GameDriver.FIRE);
+
+		// health alone, on the last life: the run is over, and the menu no longer continues it
+		GameDriver.setField(game, "health", 0);
+		driver.tick(1);
+		assertEquals(3, game.state);
+		assertEquals(0, game.lives);
+		assertEquals("Start Game", midlet.menu.menuItems[0]);
+	}
 }
