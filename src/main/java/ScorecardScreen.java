@@ -21,7 +21,7 @@ final class ScorecardScreen extends Canvas implements Runnable {
 	private int topLeftAnchor = 0x14;
 
 	// what the screen shows below its title: the scorecard once it has been retrieved
-	String text = "Retrieving...";
+	volatile String text = "Retrieving...";
 
 	ScorecardScreen(Gmidlet midlet) {
 		this.midlet = midlet;
