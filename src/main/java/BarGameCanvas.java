@@ -318,7 +318,7 @@ public final class BarGameCanvas extends Canvas
 	 */
 	final void resetLevel()
 	{
-		for (int i = 0; i < this.platformLengths[this.level].length; ++i)
+		for (int i = 0; i < this.solidPlatformIndices[this.level].length; ++i)
 		{
 			this.solidPlatformIndices[this.level][i] = -1;
 			this.gapPlatformIndices[this.level][i] = -1;
@@ -729,8 +729,8 @@ public final class BarGameCanvas extends Canvas
 
 					for (int i = 0; i < this.barrelDrawXs.length; ++i)
 					{
-						boolean overlapsNow = intersects(this.girlX, this.girlY, this.girlFrontFrames[0].getWidth(), this.girlFrontFrames[0].getHeight(), this.barrelDrawXs[i], this.barrelDrawYs[i], this.barrelImage.getWidth(), this.barrelImage.getWidth());
-						boolean overlapsNext = intersects(this.girlX, this.girlY + this.verticalVelocity, this.girlFrontFrames[0].getWidth(), this.girlFrontFrames[0].getHeight(), this.barrelDrawXs[i], this.barrelDrawYs[i], this.barrelImage.getWidth(), this.barrelImage.getWidth());
+						boolean overlapsNow = intersects(this.girlX, this.girlY, this.girlFrontFrames[0].getWidth(), this.girlFrontFrames[0].getHeight(), this.barrelDrawXs[i], this.barrelDrawYs[i], this.barrelImage.getWidth(), this.barrelImage.getHeight());
+						boolean overlapsNext = intersects(this.girlX, this.girlY + this.verticalVelocity, this.girlFrontFrames[0].getWidth(), this.girlFrontFrames[0].getHeight(), this.barrelDrawXs[i], this.barrelDrawYs[i], this.barrelImage.getWidth(), this.barrelImage.getHeight());
 
 						// The else branch handles landing on top of a barrel. There, a speed of 2
 						// or more already bounces, which is stricter than the platform threshold
@@ -833,7 +833,7 @@ public final class BarGameCanvas extends Canvas
 						{
 							if (this.girlY == this.barrelDrawYs[i] - this.girlFrontFrames[0].getHeight()
 									&& this.girlX + this.girlFrontFrames[0].getWidth() / 2 >= this.barrelDrawXs[i]
-									&& this.girlX + this.girlFrontFrames[0].getWidth() / 2 <= this.barrelDrawXs[i] + this.platformImage.getWidth()
+									&& this.girlX + this.girlFrontFrames[0].getWidth() / 2 <= this.barrelDrawXs[i] + this.barrelImage.getWidth()
 									&& this.verticalVelocity == 0)
 							{
 								this.onGround = 0;
@@ -892,9 +892,9 @@ public final class BarGameCanvas extends Canvas
 						{
 							if (this.tableServed[i] == 0)
 							{
-								// The tune plays only when the menu's third item reads "Sound On".
-								// player is assumed to have been created.
-								if (this.midlet.menu.menuItems[2].equals("Sound On"))
+								// The tune plays only when the menu's third item reads "Sound On" and
+								// the player could be created.
+								if (this.player != null && this.midlet.menu.menuItems[2].equals("Sound On"))
 								{
 									try
 									{
@@ -968,6 +968,7 @@ public final class BarGameCanvas extends Canvas
 						if (this.level >= 19)
 						{
 							this.state = 3;
+							this.stateTimer = 0;
 							this.midlet.menu.menuItems[0] = "Start Game";
 							this.level = 0;
 							this.lives = 3;
@@ -991,6 +992,7 @@ public final class BarGameCanvas extends Canvas
 				if (this.lives <= 0)
 				{
 					this.state = 3;
+					this.stateTimer = 0;
 					this.midlet.menu.menuItems[0] = "Start Game";
 					return;
 				}

@@ -286,9 +286,9 @@ public final class GameCanvas extends Canvas {
 			drawWrappedText(g, scorecardText, 55, 10, 6, width * 4 / 5, midlet.menuFont);
 
 			for (int i = 0; i < 2; i++) {
-				// Here the plain button marks the selected option and the highlighted image marks
-				// the other one, the reverse of the main menu. Option 0, "Continue", is the upper
-				// button.
+				// i counts the buttons up from the bottom, and option 0, "Continue", is the upper
+				// button, so the highlighted image lands on the selected option, as in the main
+				// menu.
 				if (selectedOption == i) {
 					g.drawImage(buttonImage, width / 2, height - 12 - selectedButtonImage.getHeight() * i, centerAnchor);
 				} else {
@@ -500,7 +500,8 @@ public final class GameCanvas extends Canvas {
 						menuItems[2] = "Sound Off";
 
 						try {
-							player.stop();
+							if (player != null)
+								player.stop();
 						} catch (MediaException me) {
 							me.printStackTrace();
 						}
@@ -509,7 +510,8 @@ public final class GameCanvas extends Canvas {
 						menuItems[2] = "Sound On";
 
 						try {
-							player.start();
+							if (player != null)
+								player.start();
 						} catch (MediaException me) {
 
 							me.printStackTrace();
@@ -603,7 +605,8 @@ public final class GameCanvas extends Canvas {
 					// the sound is now on
 
 					try {
-						player.start();
+						if (player != null)
+							player.start();
 					} catch (MediaException me) {
 
 						me.printStackTrace();
@@ -618,6 +621,7 @@ public final class GameCanvas extends Canvas {
 
 					if (state == 61 || state == 63 || state == 64 || state == 65) {
 						// entering menu again!
+						pageIndex = 0;
 						state = 6;
 					}
 				}
@@ -686,7 +690,8 @@ public final class GameCanvas extends Canvas {
 					// start of the next word, so the word that overflowed moves whole to the next
 					// line. Example: with "ab cd" and the width filled at 'c', the line becomes
 					// "ab " and scanning resumes at 'c'.
-					wordCharIndex = breakIndex = lastWord + 1;
+					wordCharIndex = lastWord;
+					breakIndex = lastWord + 1;
 				} else {
 					breakIndex = wordCharIndex + 1;
 				}
@@ -802,7 +807,8 @@ public final class GameCanvas extends Canvas {
 		// it.
 		if (menuItems[2].equals("Sound On")) {
 			try {
-				player.start();
+				if (player != null)
+					player.start();
 			} catch (MediaException me) {
 
 				me.printStackTrace();
@@ -815,7 +821,8 @@ public final class GameCanvas extends Canvas {
 
 		try {
 
-			player.stop();
+			if (player != null)
+				player.stop();
 
 		} catch (MediaException me) {
 			me.printStackTrace();

@@ -75,7 +75,10 @@ final class GameDriver {
 				});
 				try {
 					// a MIDlet that has ended handles no more events
-					while (!ran[0] && !ended()) {
+					for (int wait = 0; !ran[0] && !ended(); wait++) {
+						if (wait == 100) {
+							throw new AssertionError("the host stopped handling events");
+						}
 						done.wait(100);
 					}
 				} catch (InterruptedException e) {
@@ -186,11 +189,11 @@ final class GameDriver {
 		return ((Integer) field(owner, name)).intValue();
 	}
 
-	static void setField(Object owner, String name, int value) {
+	static void setField(Object owner, String name, Object value) {
 		try {
 			Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			f.setInt(owner, value);
+			f.set(owner, value);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

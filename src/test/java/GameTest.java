@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -240,5 +241,41 @@ public class GameTest {
 		assertEquals(3, game.state);
 		assertEquals(0, game.lives);
 		assertEquals("Start Game", midlet.menu.menuItems[0]);
+	}
+
+	@Test
+	public void aTileInsideARunIsNoWall() {
+		GameDriver driver = new GameDriver().toMainMenu().startGame();
+		BarGameCanvas game = driver.midlet.game;
+		// level 0's first run starts at x 0, so the right side of its first tile lies inside it
+		int tileRight = ((int[]) GameDriver.field(game, "platformDrawXs"))[0] + ((Image) GameDriver.field(game, "platformImage")).getWidth();
+		int tileY = ((int[]) GameDriver.field(game, "platformDrawYs"))[0];
+		Image girl = ((Image[]) GameDriver.field(game, "girlFrontFrames"))[0];
+		int x = tileRight - girl.getWidth() / 2;
+		GameDriver.setField(game, "girlX", x);
+		GameDriver.setField(game, "girlY", tileY - girl.getHeight() + 2);
+		GameDriver.setField(game, "horizontalVelocity", 0);
+		GameDriver.setField(game, "verticalVelocity", 0);
+		driver.tick(1);
+		assertEquals(100, GameDriver.intField(game, "health"));
+		assertEquals(x, GameDriver.intField(game, "girlX"));
+	}
+
+	@Test
+	public void withNoMusicPlayerTheGameStillPlaysWithSoundOn() {
+		// a device that can't play MIDI leaves both players null
+		GameDriver driver = new GameDriver().takeOverLoop();
+		Gmidlet midlet = driver.midlet;
+		GameDriver.setField(midlet.menu, "player", null);
+		GameDriver.setField(midlet.game, "player", null);
+		driver.tick(20);
+		driver.press(GameDriver.STAR);
+		driver.tick(2);
+		driver.press(GameDriver.FIRE);
+		assertEquals("Sound On", midlet.menu.menuItems[2]);
+
+		driver.startGame();
+		driver.flyOntoTable(0);
+		assertEquals("won", 4, midlet.game.state);
 	}
 }
