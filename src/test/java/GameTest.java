@@ -268,10 +268,7 @@ public class GameTest {
 		Gmidlet midlet = driver.midlet;
 		GameDriver.setField(midlet.menu, "player", null);
 		GameDriver.setField(midlet.game, "player", null);
-		driver.tick(20);
-		driver.press(GameDriver.STAR);
-		driver.tick(2);
-		driver.press(GameDriver.FIRE);
+		driver.toMainMenu(GameDriver.STAR);
 		assertEquals("Sound On", midlet.menu.menuItems[2]);
 
 		driver.startGame();
