@@ -13,14 +13,8 @@ public final class BarGameCanvas extends Canvas
 	private Gmidlet midlet;
 	private InputStream midiStream;
 	private Player player;
-	/**
-	 * Graphics anchor TOP|LEFT (16|4).
-	 */
-	private int anchorTopLeft = 20;
-	/**
-	 * Graphics anchor HCENTER|VCENTER (1|2).
-	 */
-	private int anchorCenter = 3;
+	private int anchorTopLeft = Graphics.TOP | Graphics.LEFT;
+	private int anchorCenter = Graphics.HCENTER | Graphics.VCENTER;
 	private int[] startX;
 	private int[] startY;
 	private int[] bgX;
@@ -538,7 +532,7 @@ public final class BarGameCanvas extends Canvas
 					if (this.bgX[i] + this.backgroundImages[i].getWidth() > 0 && this.bgX[i] < this.screenWidth
 							&& this.bgY[i] < this.screenHeight && this.bgY[i] + this.backgroundImages[i].getHeight() > 0)
 					{
-						g.drawImage(this.backgroundImages[i], this.bgX[i], this.bgY[i], 20);
+						g.drawImage(this.backgroundImages[i], this.bgX[i], this.bgY[i], this.anchorTopLeft);
 					}
 				}
 
@@ -862,7 +856,7 @@ public final class BarGameCanvas extends Canvas
 						if (this.bgX[i] + this.backgroundImages[i].getWidth() > 0 && this.bgX[i] < this.screenWidth
 								&& this.bgY[i] < this.screenHeight && this.bgY[i] + this.backgroundImages[i].getHeight() > 0)
 						{
-							g.drawImage(this.backgroundImages[i], this.bgX[i], this.bgY[i], 20);
+							g.drawImage(this.backgroundImages[i], this.bgX[i], this.bgY[i], this.anchorTopLeft);
 						}
 					}
 
@@ -944,7 +938,7 @@ public final class BarGameCanvas extends Canvas
 
 					if (this.fuelWarningShown == 1 && this.midlet.ticker.count <= 30 && !allServed)
 					{
-						g.setColor(16777215);
+						g.setColor(0xffffff);
 						g.fillRect(0, 0, this.screenWidth, 59);
 						g.setColor(0);
 						g.drawRect(0, 0, this.screenWidth - 1, 59);
@@ -1526,11 +1520,10 @@ public final class BarGameCanvas extends Canvas
 
 	public final void keyPressed(int keyCode)
 	{
-		// getGameAction returns the MIDP actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
 		switch (this.getGameAction(keyCode))
 		{
-			case 1:
-			case 50:
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
 				if (this.state == 1)
 				{
 					// jumpStrength (-2) is reused as the per-tick thrust. Up and left add -2,
@@ -1550,8 +1543,8 @@ public final class BarGameCanvas extends Canvas
 				}
 				break;
 
-			case 2:
-			case 52:
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
 				if (this.state == 1)
 				{
 					this.moveLeftSpeed = this.jumpStrength;
@@ -1559,8 +1552,8 @@ public final class BarGameCanvas extends Canvas
 				}
 				break;
 
-			case 5:
-			case 54:
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
 				if (this.state == 1)
 				{
 					this.moveRightSpeed = -this.jumpStrength;
@@ -1568,8 +1561,8 @@ public final class BarGameCanvas extends Canvas
 				}
 				break;
 
-			case 6:
-			case 56:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
 				if (this.state == 3)
 				{
 					++this.menuSelection;
@@ -1581,8 +1574,8 @@ public final class BarGameCanvas extends Canvas
 				}
 				break;
 
-			case 8:
-			case 53:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
 				if (this.state == 2)
 				{
 					this.state = 1;
@@ -1630,10 +1623,10 @@ public final class BarGameCanvas extends Canvas
 
 			default:
 				// Soft keys: left opens the menu, right toggles pause
-				if (keyCode != 21 && keyCode != -21 && keyCode != 42 && keyCode != -6)
+				if (keyCode != 21 && keyCode != -21 && keyCode != Canvas.KEY_STAR && keyCode != -6)
 				{
 					// Pause toggles only during the intro or play.
-					if (keyCode != 22 && keyCode != -22 && keyCode != 35 && keyCode != -7 || this.state != 0 && this.state != 1)
+					if (keyCode != 22 && keyCode != -22 && keyCode != Canvas.KEY_POUND && keyCode != -7 || this.state != 0 && this.state != 1)
 					{
 						break;
 					}
@@ -1668,18 +1661,18 @@ public final class BarGameCanvas extends Canvas
 		{
 			switch (this.getGameAction(keyCode))
 			{
-				case 1:
-				case 50:
+				case Canvas.UP:
+				case Canvas.KEY_NUM2:
 					this.jumpSpeed = 0;
 					break;
 
-				case 2:
-				case 52:
+				case Canvas.LEFT:
+				case Canvas.KEY_NUM4:
 					this.moveLeftSpeed = 0;
 					return;
 
-				case 5:
-				case 54:
+				case Canvas.RIGHT:
+				case Canvas.KEY_NUM6:
 					this.moveRightSpeed = 0;
 					return;
 

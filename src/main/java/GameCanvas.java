@@ -35,12 +35,9 @@ public final class GameCanvas extends Canvas {
 	private int pageIndex = 0, pageCount;
 
 	private int selectedOption = 0;
-	// Graphics.HCENTER | Graphics.VCENTER
-	private int centerAnchor = 0x03;
-	// Graphics.TOP | Graphics.LEFT
-	private int topLeftAnchor = 0x14;
-	// Graphics.TOP | Graphics.RIGHT
-	private int topRightAnchor = 0x18;
+	private int centerAnchor = Graphics.HCENTER | Graphics.VCENTER;
+	private int topLeftAnchor = Graphics.TOP | Graphics.LEFT;
+	private int topRightAnchor = Graphics.TOP | Graphics.RIGHT;
 
 	String[] menuItems = { "Start Game", "Instructions", "Sound Off", "Top Score", "Global Scorecard", "About Acmegames", "Exit" };
 	private String[] pauseItems = { "Continue", "New Game", "Main Menu", "Exit" };
@@ -67,8 +64,6 @@ public final class GameCanvas extends Canvas {
 	 *            The MIDlet that owns the display, the fonts and the game.
 	 */
 	GameCanvas(Gmidlet midlet) {
-		String[] txt = { "Chocolate", "Rosa", "Flores", "Vela", "Bíblia", "Nota musical 1", "Nota musical 2",
-				"Coração", "Pomba de paz", "Piano", "Violino" };
 		this.midlet = midlet;
 		width = midlet.screenWidth;
 		height = midlet.screenHeight;
@@ -244,10 +239,6 @@ public final class GameCanvas extends Canvas {
 
 		case 600:
 		case 63:
-
-			int selecteTable = 0;
-			int y = 0;
-			int m = 0;
 
 			g.drawImage(menuImage, 0, 0, topLeftAnchor);
 
@@ -790,7 +781,7 @@ public final class GameCanvas extends Canvas {
 
 	final void loadImages() {
 		try {
-			Image level = Image.createImage("/p.png");
+			Image.createImage("/p.png");
 			menuImage = Image.createImage("/menu.png");
 			buttonImage = Image.createImage("/btn1.png");
 			selectedButtonImage = Image.createImage("/btn2.png");
