@@ -63,7 +63,7 @@ public final class BarGameCanvas extends Canvas
 	private int[] tableServed;
 	private int platformCount;
 	private int menuSelection;
-	private boolean[] customerServed;
+	private boolean[] onTable;
 	private Image[] windmillFrames;
 	private Image[] cow1Frames;
 	private Image[] cow2Frames;
@@ -114,7 +114,7 @@ public final class BarGameCanvas extends Canvas
 	private int bounceFlag;
 	private int pausedByHide;
 	boolean paused;
-	private int onGround;
+	private int airborne;
 	private int health;
 	private int fuel;
 	int lives;
@@ -123,7 +123,7 @@ public final class BarGameCanvas extends Canvas
 	int level;
 	private int levelScore;
 	int score;
-	private int fuelWarningShown;
+	private int nextTablePromptShown;
 	private int tablesServed;
 	private String crashMessage;
 	private String retryMessage;
@@ -215,14 +215,14 @@ public final class BarGameCanvas extends Canvas
 		this.gravity = 1;
 		this.maxSpeed = 12;
 		this.pausedByHide = 0;
-		this.onGround = 0;
+		this.airborne = 0;
 		this.health = 100;
 		this.fuel = 300;
 		this.lives = 3;
 		this.damage = 3;
 		this.fuelUsage = 1;
 		this.level = 0;
-		this.fuelWarningShown = 0;
+		this.nextTablePromptShown = 0;
 		this.tablesServed = 0;
 		this.crashMessage = "Bertha crashes to the  ground!";
 		this.retryMessage = "Fly again!";
@@ -354,7 +354,7 @@ public final class BarGameCanvas extends Canvas
 		this.fuel = 300;
 		this.verticalVelocity = 0;
 		this.horizontalVelocity = 0;
-		this.onGround = 0;
+		this.airborne = 0;
 
 		for (int run = 0; run < this.platformLengths[this.level].length; ++run)
 		{
@@ -383,7 +383,7 @@ public final class BarGameCanvas extends Canvas
 		this.arrowLeftYs = new int[tableCount];
 		this.tableXs = new int[tableCount];
 		this.tableYs = new int[tableCount];
-		this.customerServed = new boolean[tableCount];
+		this.onTable = new boolean[tableCount];
 		this.tableServed = new int[tableCount];
 
 		for (int i = 0; i < tableCount; ++i)
@@ -775,20 +775,20 @@ public final class BarGameCanvas extends Canvas
 					{
 						// Only the left three fifths of the sprite width count against a table.
 						boolean overlapsNext = intersects(this.girlX, this.girlY + this.verticalVelocity, this.girlFrontFrames[0].getWidth() * 3 / 5, this.girlFrontFrames[0].getHeight(), this.tableXs[i], this.tableYs[i], this.tableImage.getWidth(), this.tableImage.getHeight());
-						this.customerServed[i] = intersects(this.girlX, this.girlY, this.girlFrontFrames[0].getWidth() * 3 / 5, this.girlFrontFrames[0].getHeight(), this.tableXs[i], this.tableYs[i], this.tableImage.getWidth(), this.tableImage.getHeight());
+						this.onTable[i] = intersects(this.girlX, this.girlY, this.girlFrontFrames[0].getWidth() * 3 / 5, this.girlFrontFrames[0].getHeight(), this.tableXs[i], this.tableYs[i], this.tableImage.getWidth(), this.tableImage.getHeight());
 
-						if (overlapsNext && !this.customerServed[i] || this.customerServed[i])
+						if (overlapsNext && !this.onTable[i] || this.onTable[i])
 						{
 							this.girlY = this.tableYs[i] - this.girlFrontFrames[0].getHeight();
 							// A landing keeps two thirds of its speed, reversed. For example, 6
 							// becomes -4, which is above 2, so it costs health and clears
-							// customerServed for this tick.
+							// onTable for this tick.
 							this.verticalVelocity = (-this.verticalVelocity << 1) / 3;
 
 							if (Math.abs(this.verticalVelocity) > 2)
 							{
 								this.health -= this.damage;
-								this.customerServed[i] = false;
+								this.onTable[i] = false;
 							}
 							else
 							{
@@ -797,16 +797,16 @@ public final class BarGameCanvas extends Canvas
 						}
 					}
 
-					// onGround is 1 while airborne and 0 when resting on something
-					this.onGround = 1;
+					// airborne is 1 while in the air and 0 when resting on something
+					this.airborne = 1;
 
 					// 10 pixels above the bottom edge is the ground line drawGirl clamps to.
 					if (this.girlY == this.screenHeight - this.girlFrontFrames[0].getHeight() - 10 && this.verticalVelocity == 0)
 					{
-						this.onGround = 0;
+						this.airborne = 0;
 					}
 
-					if (this.onGround != 0)
+					if (this.airborne != 0)
 					{
 						for (int i = 0; i < this.platformDrawYs.length; ++i)
 						{
@@ -815,13 +815,13 @@ public final class BarGameCanvas extends Canvas
 									&& this.girlX + this.girlFrontFrames[0].getWidth() / 2 <= this.platformDrawXs[i] + this.platformImage.getWidth()
 									&& this.verticalVelocity == 0)
 							{
-								this.onGround = 0;
+								this.airborne = 0;
 								break;
 							}
 						}
 					}
 
-					if (this.onGround != 0)
+					if (this.airborne != 0)
 					{
 						for (int i = 0; i < this.barrelDrawXs.length; ++i)
 						{
@@ -830,13 +830,13 @@ public final class BarGameCanvas extends Canvas
 									&& this.girlX + this.girlFrontFrames[0].getWidth() / 2 <= this.barrelDrawXs[i] + this.barrelImage.getWidth()
 									&& this.verticalVelocity == 0)
 							{
-								this.onGround = 0;
+								this.airborne = 0;
 								break;
 							}
 						}
 					}
 
-					if (this.onGround != 0)
+					if (this.airborne != 0)
 					{
 						for (int i = 0; i < this.tableYs.length; ++i)
 						{
@@ -845,7 +845,7 @@ public final class BarGameCanvas extends Canvas
 									&& this.girlX + this.girlFrontFrames[0].getWidth() >= this.tableXs[i]
 									&& this.girlX <= this.tableXs[i] + this.tableImage.getWidth())
 							{
-								this.onGround = 0;
+								this.airborne = 0;
 								break;
 							}
 						}
@@ -908,7 +908,7 @@ public final class BarGameCanvas extends Canvas
 								if (this.tablesServed < this.tableServed.length)
 								{
 									this.midlet.ticker.count = 0;
-									this.fuelWarningShown = 1;
+									this.nextTablePromptShown = 1;
 								}
 							}
 							else
@@ -936,7 +936,7 @@ public final class BarGameCanvas extends Canvas
 						}
 					}
 
-					if (this.fuelWarningShown == 1 && this.midlet.ticker.count <= 30 && !allServed)
+					if (this.nextTablePromptShown == 1 && this.midlet.ticker.count <= 30 && !allServed)
 					{
 						g.setColor(0xffffff);
 						g.fillRect(0, 0, this.screenWidth, 59);
@@ -944,9 +944,9 @@ public final class BarGameCanvas extends Canvas
 						g.drawRect(0, 0, this.screenWidth - 1, 59);
 						this.midlet.menu.drawWrappedText(g, this.nextTableMessage, 13, 13, 8, this.screenWidth * 4 / 5, this.midlet.uiFont);
 					}
-					else if (this.fuelWarningShown == 1 && this.midlet.ticker.count > 30)
+					else if (this.nextTablePromptShown == 1 && this.midlet.ticker.count > 30)
 					{
-						this.fuelWarningShown = 0;
+						this.nextTablePromptShown = 0;
 					}
 
 					if (this.tablesServed == this.tableServed.length)
@@ -1283,7 +1283,7 @@ public final class BarGameCanvas extends Canvas
 
 		// Friction applies only when resting with no sideways key held. Speed keeps two thirds
 		// each tick, so 7 becomes 4, and anything below 2 stops.
-		if (this.onGround == 0 && this.moveLeftSpeed == 0 && this.moveRightSpeed == 0)
+		if (this.airborne == 0 && this.moveLeftSpeed == 0 && this.moveRightSpeed == 0)
 		{
 			if (Math.abs(this.horizontalVelocity) < 2)
 			{
@@ -1294,8 +1294,8 @@ public final class BarGameCanvas extends Canvas
 			this.horizontalVelocity /= 3;
 		}
 
-		// onGround is nonzero while airborne, so gravity only pulls then.
-		if (this.verticalVelocity <= this.maxSpeed && this.onGround != 0)
+		// Gravity only pulls while airborne.
+		if (this.verticalVelocity <= this.maxSpeed && this.airborne != 0)
 		{
 			this.verticalVelocity += this.gravity;
 		}
