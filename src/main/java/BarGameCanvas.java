@@ -1873,8 +1873,6 @@ public final class BarGameCanvas extends Canvas
 
 	public final void showNotify()
 	{
-		this.midlet.menu.menuItems[2].equals("Sound On");
-
 		if (this.pausedByHide == 1)
 		{
 			this.paused = false;
